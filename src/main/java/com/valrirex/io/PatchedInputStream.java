@@ -65,9 +65,17 @@ public class PatchedInputStream extends InputStream {
 		nextPatch();
 	}
 
+	private void skipEmptyPatches() throws IOException {
+		//: a patch that only removes bytes has no content to read
+		while (this.patchPos == 0 && this.patch.getBytes().length == 0) {
+			exitPatch();
+		}
+	}
+
 	public int read() throws IOException {
 		//: TODO: consider what happens on EOF
 		int ch;
+		skipEmptyPatches();
 
 		if (this.patchPos != -1) {
 			//: patch in progress
@@ -100,6 +108,7 @@ public class PatchedInputStream extends InputStream {
 	public int read(byte[] b, int off, int len) throws IOException {
 		//: TODO: consider what happens on EOF
 		int count;
+		skipEmptyPatches();
 		
 		if (this.patchPos != -1) {
 			//: patch in progress
