@@ -221,8 +221,8 @@ public class HttpClient {
 
         HttpRequest req = new HttpRequest("POST", location);
         req.setMultiPart(true);
-        MultiPart data = new MultiPart(fields, filename, 
-                contentType, contentTransferEncoding, sb);
+        MultiPart data = new MultiPart(fields, "file", filename,
+                contentType, sb);
         
         req.addHeader("Content-Type", data.getContentTypeHeader());
         req.setData(data.getEncodedData());

@@ -8,7 +8,7 @@ import java.util.Enumeration;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.ZipInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * This class represents the information received from an HttpResponse.  It
@@ -128,7 +128,7 @@ public class HttpResponse extends HttpRBase {
                 "x-gzip".equalsIgnoreCase(contentEncoding)) {
             realIn = new BufferedInputStream(new GZIPInputStream(in));
         } else if ("deflate".equalsIgnoreCase(contentEncoding)) {
-            realIn = new BufferedInputStream(new ZipInputStream(in));
+            realIn = new BufferedInputStream(new InflaterInputStream(in));
         } else {
             System.out.println("Warning: Content-Encoding: " + contentEncoding +
                     " not supported.");
@@ -138,7 +138,7 @@ public class HttpResponse extends HttpRBase {
         // There's no message body
         if (clength == 0)
             return;
-        if (clength > 0) {
+        if (clength > 0 && contentEncoding == null) {
             int loopTimes = 0;
             if (keepData) {
                 byte[] theData = new byte[clength];
@@ -146,7 +146,7 @@ public class HttpResponse extends HttpRBase {
                 do {
                     currentRead = realIn.read(theData, loopTimes, clength - loopTimes);
                     // Update the loop times
-                    loopTimes += currentRead;
+                    loopTimes += Math.max(currentRead, 0);
                 } while ((currentRead != -1) && (loopTimes < clength));
                 setData(theData);
             } else {
@@ -154,14 +154,17 @@ public class HttpResponse extends HttpRBase {
                 int currentRead0;
                 do {
                     currentRead0 = realIn.read(buffer, 0, buffer.length);
-                    loopTimes += currentRead0;
+                    loopTimes += Math.max(currentRead0, 0);
                 } while ((currentRead0 != -1) && (loopTimes < clength));
             }
             addBytesRead(loopTimes);
         } else {
-            // No content length: read until the end of the stream unless the
-            // connection is kept alive
-            if (HTTP_11) {
+            // No content length, or a compressed body whose length is not the
+            // decoded length: read until the end of the stream unless the
+            // connection is kept alive and no length was given
+            if (clength > 0) {
+                // the decoded body ends with the stream
+            } else if (HTTP_11) {
                 boolean noKeepAliveInFace = true;
                 String transferEncoding = getHeader("Transfer-Encoding");
                 if ((transferEncoding != null) &&
