@@ -58,8 +58,4 @@ public class AuthenticationInfo {
     public int hashCode() {
         return host.toLowerCase().hashCode() ^ port;
     }
-
-    public String toString() {
-        return (proxy ? "proxy " : "server ") + scheme + " " + host + ":" + port + " realm=" + realm;
-    }
 }
