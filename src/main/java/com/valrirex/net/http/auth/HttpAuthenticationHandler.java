@@ -43,7 +43,7 @@ public class HttpAuthenticationHandler {
             HttpRequest req) throws IOException {
         URL url = req.getURL();
         return getAuthentication(false, urlConn.getHeaderField("WWW-Authenticate"),
-                url.getHost(), url.getPort() != -1 ? url.getPort() : url.getDefaultPort(), req);
+                url.getHost(), serverPort(url), req);
     }
 
     /**
@@ -76,6 +76,10 @@ public class HttpAuthenticationHandler {
         return info;
     }
 
+    private static int serverPort(URL url) {
+        return url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
+    }
+
     private static int proxyPort(String protocol) {
         try {
             return Integer.parseInt(System.getProperty(protocol + ".proxyPort"));
@@ -99,13 +103,12 @@ public class HttpAuthenticationHandler {
      */
     public void setPreemtiveAuthHeader(HttpRequest req) throws IOException {
         URL url = req.getURL();
-        int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
         String proxyHost = System.getProperty(url.getProtocol() + ".proxyHost");
         int proxyPort = proxyPort(url.getProtocol());
         for (Enumeration e = cache.elements(); e.hasMoreElements();) {
             AuthenticationInfo info = (AuthenticationInfo) e.nextElement();
             if (info.isProxy() ? info.getHost().equalsIgnoreCase(proxyHost) && info.getPort() == proxyPort
-                    : info.getHost().equalsIgnoreCase(url.getHost()) && info.getPort() == port) {
+                    : info.getHost().equalsIgnoreCase(url.getHost()) && info.getPort() == serverPort(url)) {
                 req.setHeader(info.getHeaderName(), info.getHeaderValue());
             }
         }
