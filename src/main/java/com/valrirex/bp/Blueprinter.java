@@ -113,8 +113,10 @@ public class Blueprinter implements ObjectStreamConstants {
 
     public synchronized ObjectBP analyzeNextObject() throws IOException {
         ObjectBP top = (ObjectBP) readObjectBP(false);
-        // The result is appended even when it is null at end of input.
-        streamBP.append(top);
+        // Nothing is appended at end of input, where the result is null.
+        if (top != null) {
+            streamBP.append(top);
+        }
         return top;
     }
 

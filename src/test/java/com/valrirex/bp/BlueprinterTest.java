@@ -13,6 +13,8 @@ import java.io.Serializable;
 
 import org.junit.Test;
 
+import com.valrirex.util.TreeTextViewer;
+
 public class BlueprinterTest {
 
     static class Primitives implements Serializable {
@@ -80,6 +82,19 @@ public class BlueprinterTest {
                 "ref to java.lang.String", "ref to " + Node.class.getName()}) {
             assertTrue(s, text.contains(s));
         }
+    }
+
+    @Test
+    public void objectByObjectToTheEndLeavesNoNull() throws IOException {
+        Blueprinter bp = new Blueprinter(new ByteArrayInputStream(stream("one", new int[] {2}, "three")));
+        while (bp.analyzeNextObject() != null) {
+        }
+        StreamBP streamBP = bp.getStreamBP();
+        assertEquals(3, streamBP.getChildCount());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        TreeTextViewer.print(streamBP, out);
+        assertTrue(out.toString(), out.toString().contains("three"));
+        streamBP.resetValues();
     }
 
     @Test
