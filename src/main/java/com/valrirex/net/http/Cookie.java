@@ -17,8 +17,8 @@ public class Cookie {
 
     /** Date formats seen in the expires attribute. */
     private static final String[] DATE_FORMATS = {
-        "EEE, dd-MMM-yyyy HH:mm:ss zzz",
-        "EEE, dd MMM yyyy HH:mm:ss zzz",
+        "EEE, dd-MMM-yy HH:mm:ss zzz",
+        "EEE, dd MMM yy HH:mm:ss zzz",
         "EEEE, dd-MMM-yy HH:mm:ss zzz"
     };
 
