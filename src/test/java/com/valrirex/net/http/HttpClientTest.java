@@ -69,14 +69,19 @@ public class HttpClientTest {
 
     /** Demands Basic user:secret in the given header, answering with the given code otherwise. */
     private HttpHandler basic(String header, int code, String challenge) {
-        String expected = "Basic " + Base64.getEncoder().encodeToString("user:secret".getBytes());
+        return basic(header, code, challenge, "user:secret", "test");
+    }
+
+    /** Demands Basic login for the realm in the given header, answering with the given code otherwise. */
+    private HttpHandler basic(String header, int code, String challenge, String login, String realm) {
+        String expected = "Basic " + Base64.getEncoder().encodeToString(login.getBytes());
         return ex -> {
             String auth = ex.getRequestHeaders().getFirst(header);
             seen.add(auth == null ? "-" : auth);
             if (expected.equals(auth)) {
                 reply(ex, 200, "text/plain", "welcome".getBytes());
             } else {
-                ex.getResponseHeaders().set(challenge, "Basic realm=\"test\"");
+                ex.getResponseHeaders().set(challenge, "Basic realm=\"" + realm + "\"");
                 reply(ex, code, "text/plain", "denied".getBytes());
             }
         };
@@ -145,6 +150,7 @@ public class HttpClientTest {
             if (ex.getRequestURI().getPath().equals("/app/set")) {
                 ex.getResponseHeaders().add("Set-Cookie", "session=abc; path=/app");
                 ex.getResponseHeaders().add("Set-Cookie", "old=1; path=/");
+                ex.getResponseHeaders().add("Set-Cookie", "short=1; path=/; expires=Thursday, 03-Jan-36 21:25:08 GMT");
             } else if (ex.getRequestURI().getPath().equals("/app/expire")) {
                 ex.getResponseHeaders().add("Set-Cookie", "old=1; path=/; expires=Thu, 01-Jan-1970 00:00:00 GMT");
             }
@@ -156,7 +162,7 @@ public class HttpClientTest {
         assertTrue(client.get(base + "/app/page").getContent().contains("Cookie: session=abc; "));
         String other = client.get(base + "/echo").getContent();
         assertFalse(other, other.contains("session"));
-        assertTrue(other, other.contains("old=1"));
+        assertTrue(other, other.contains("old=1") && other.contains("short=1"));
         client.get(base + "/app/expire");
         String after = client.get(base + "/app/page").getContent();
         assertTrue(after, after.contains("session=abc") && after.contains("manual=m"));
@@ -225,6 +231,18 @@ public class HttpClientTest {
         seen.clear();
         assertEquals(401, client.get(base + "/secure").getResponseCode());
         assertTrue(seen.toString(), seen.size() <= 4);
+    }
+
+    @Test
+    public void switchedLoginAnswersAnotherRealm() throws IOException {
+        server.createContext("/r1", basic("Authorization", 401, "WWW-Authenticate", "alice:a", "r1"));
+        server.createContext("/r2", basic("Authorization", 401, "WWW-Authenticate", "bob:b", "r2"));
+        HttpClient client = new HttpClient();
+        client.setPasswordAuthentication(new PasswordAuthentication("alice", "a".toCharArray()));
+        assertEquals(200, client.get(base + "/r1").getResponseCode());
+        client.setPasswordAuthentication(new PasswordAuthentication("bob", "b".toCharArray()));
+        assertEquals(200, client.get(base + "/r2").getResponseCode());
+        assertEquals(200, client.get(base + "/r1").getResponseCode());
     }
 
     @Test

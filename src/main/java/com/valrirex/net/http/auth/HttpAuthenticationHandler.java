@@ -99,7 +99,8 @@ public class HttpAuthenticationHandler {
 
     /**
      * Puts the cached logins for the request's host and port, and for the
-     * proxy in use, on the request.
+     * proxy in use, on the request, unless it already carries that header
+     * (the answer to a challenge).
      */
     public void setPreemtiveAuthHeader(HttpRequest req) throws IOException {
         URL url = req.getURL();
@@ -107,8 +108,9 @@ public class HttpAuthenticationHandler {
         int proxyPort = proxyPort(url.getProtocol());
         for (Enumeration e = cache.elements(); e.hasMoreElements();) {
             AuthenticationInfo info = (AuthenticationInfo) e.nextElement();
-            if (info.isProxy() ? info.getHost().equalsIgnoreCase(proxyHost) && info.getPort() == proxyPort
-                    : info.getHost().equalsIgnoreCase(url.getHost()) && info.getPort() == serverPort(url)) {
+            if (!req.containsHeader(info.getHeaderName()) && (info.isProxy()
+                    ? info.getHost().equalsIgnoreCase(proxyHost) && info.getPort() == proxyPort
+                    : info.getHost().equalsIgnoreCase(url.getHost()) && info.getPort() == serverPort(url))) {
                 req.setHeader(info.getHeaderName(), info.getHeaderValue());
             }
         }
