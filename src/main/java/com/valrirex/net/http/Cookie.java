@@ -15,11 +15,13 @@ import java.util.TimeZone;
  */
 public class Cookie {
 
-    /** Date formats seen in the expires attribute. */
+    /**
+     * Date formats seen in the expires attribute. A short or full weekday
+     * name and a two- or four-digit year parse with either.
+     */
     private static final String[] DATE_FORMATS = {
         "EEE, dd-MMM-yy HH:mm:ss zzz",
-        "EEE, dd MMM yy HH:mm:ss zzz",
-        "EEEE, dd-MMM-yy HH:mm:ss zzz"
+        "EEE, dd MMM yy HH:mm:ss zzz"
     };
 
     private String name;
