@@ -15,6 +15,7 @@ import com.valrirex.util.TreeTextViewer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -693,7 +694,7 @@ public class Blueprinter implements ObjectStreamConstants {
 
     /**
      * skipBytes may skip fewer bytes than asked, so the loop repeats and adds each actual amount
-     * to pos.
+     * to pos. Nothing skipped means the end of input, which throws EOFException.
      */
     protected void skip(long n) throws IOException {
         while (n != 0) {
@@ -701,6 +702,8 @@ public class Blueprinter implements ObjectStreamConstants {
             // is skipped as 2147483647 and then the remainder.
             int n1 = (int) Math.min(n, Integer.MAX_VALUE);
             n -= n1 = in.skipBytes(n1);
+            if (n1 == 0)
+                throw new EOFException();
             pos += n1;
         }
     }

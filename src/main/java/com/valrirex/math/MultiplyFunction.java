@@ -74,12 +74,12 @@ public class MultiplyFunction implements Function {
      * Returns function as text.
      */
     public String toString() {
-        if (functions.size() == 0)
-            return "f(x)=0.0";
         int i;
         StringBuffer text = new StringBuffer("f(x)=multiply(");
         synchronized (functions) {
 			int size = functions.size();
+            if (size == 0)
+                return "f(x)=0.0";
             for (i=0; i<size-1; i++)
                 text.append(functions.elementAt(i).toString()+", ");
             text.append(functions.elementAt(i)+")");

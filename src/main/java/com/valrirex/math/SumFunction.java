@@ -54,12 +54,12 @@ public class SumFunction implements Function {
      * Returns function as text.
      */
     public String toString() {
-        if (functions.size() == 0)
-            return "f(x)=0.0";
         int i;
         StringBuffer text = new StringBuffer("f(x)=sum(");
         synchronized (functions) {
             int size = functions.size();
+            if (size == 0)
+                return "f(x)=0.0";
             // Joins every element except the last with commas, then appends the last element
             // followed by the closing parenthesis.
             for (i=0; i<size-1; i++)

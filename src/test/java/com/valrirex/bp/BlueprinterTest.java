@@ -4,12 +4,14 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.io.Serializable;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -95,6 +97,20 @@ public class BlueprinterTest {
         TreeTextViewer.print(streamBP, out);
         assertTrue(out.toString(), out.toString().contains("three"));
         streamBP.resetValues();
+    }
+
+    @Test(timeout = 5000)
+    public void truncatedBlockDataEndsWithEOF() throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bos);
+        out.writeLong(1L);
+        out.close();
+        byte[] bytes = Arrays.copyOf(bos.toByteArray(), bos.size() - 3);
+        try {
+            new Blueprinter(new ByteArrayInputStream(bytes)).analyzeStream();
+            fail("truncated block read");
+        } catch (EOFException expected) {
+        }
     }
 
     @Test

@@ -37,7 +37,8 @@ final class CIString {
         int h = 0;
         final char[] lc = CIString.lc;
         for (int i = 0, len = s.length(); i < len; i++)
-            h = 31 * h + lc[s.charAt(i)];
+            h = 31 * h + (s.charAt(i) < lc.length ? lc[s.charAt(i)]
+                    : Character.toLowerCase(s.charAt(i)));
         return h;
     }
 

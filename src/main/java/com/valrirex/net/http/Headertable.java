@@ -31,7 +31,7 @@ public class Headertable {
             return new String[0];
         } else {
             mos = new String[h.size()];
-            h.toArray(mos);
+            mos = (String[]) h.toArray(mos);
             return mos;
         }
     }

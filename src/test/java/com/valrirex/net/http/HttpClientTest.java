@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.valrirex.net.http.auth.HeaderParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -235,14 +236,21 @@ public class HttpClientTest {
 
     @Test
     public void switchedLoginAnswersAnotherRealm() throws IOException {
-        server.createContext("/r1", basic("Authorization", 401, "WWW-Authenticate", "alice:a", "r1"));
-        server.createContext("/r2", basic("Authorization", 401, "WWW-Authenticate", "bob:b", "r2"));
+        server.createContext("/r1", basic("Authorization", 401, "WWW-Authenticate", "alice:a", "r=1"));
+        server.createContext("/r2", basic("Authorization", 401, "WWW-Authenticate", "bob:b", "r=2"));
         HttpClient client = new HttpClient();
         client.setPasswordAuthentication(new PasswordAuthentication("alice", "a".toCharArray()));
         assertEquals(200, client.get(base + "/r1").getResponseCode());
         client.setPasswordAuthentication(new PasswordAuthentication("bob", "b".toCharArray()));
         assertEquals(200, client.get(base + "/r2").getResponseCode());
         assertEquals(200, client.get(base + "/r1").getResponseCode());
+    }
+
+    @Test
+    public void challengeWithManyParametersIsParsed() {
+        HeaderParser parser = new HeaderParser("Basic realm=\"r\", a=1, b=2, c=3, d=4, e=5, f=6, g=7, h=8, i=9, j=10");
+        assertEquals("basic", parser.findKey(0));
+        assertEquals("10", parser.findValue("j"));
     }
 
     @Test

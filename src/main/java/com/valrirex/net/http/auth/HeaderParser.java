@@ -8,7 +8,7 @@ public class HeaderParser
     public HeaderParser(String str)
     {
         raw = str;
-        tab = new String[10][2];
+        tab = new String[str == null ? 10 : Math.max(10, str.length() + 1)][2];
         parse();
     }
 
@@ -25,7 +25,7 @@ public class HeaderParser
             int len = ca.length;
             while (end < len) {
                 char c = ca[end];
-                if (c == '=') { // end of a key
+                if (c == '=' && !inQuote) { // end of a key
                     tab[i][0] = (new String(ca, beg, end-beg)).toLowerCase();
                     inKey = false;
                     end++;
@@ -96,13 +96,13 @@ public class HeaderParser
     }
 
     public String findKey(int i) {
-        if (i < 0 || i >= 10)
+        if (i < 0 || i >= tab.length)
             return null;
         return tab[i][0];
     }
 
     public String findValue(int i) {
-        if (i < 0 || i >= 10)
+        if (i < 0 || i >= tab.length)
             return null;
         return tab[i][1];
     }
@@ -115,7 +115,7 @@ public class HeaderParser
         if (k == null)
             return defaultValue;
         k = k.toLowerCase();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < tab.length; i++) {
             if (tab[i][0] == null) {
                 return defaultValue;
             } else if (k.equals(tab[i][0])) {
