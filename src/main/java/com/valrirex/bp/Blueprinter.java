@@ -56,7 +56,7 @@ public class Blueprinter implements ObjectStreamConstants {
     protected ArrayList handles;
 
     public Blueprinter(InputStream _in) throws IOException {
-        this(_in, "ObjectStream");
+        this(_in, StreamBP.DEFAULT_NAME);
     }
 
     /**
@@ -106,14 +106,14 @@ public class Blueprinter implements ObjectStreamConstants {
      */
     public synchronized StreamBP analyzeStream() throws IOException {
         ObjectBP top = null;
-        while ((top = (ObjectBP) readObjectBP(false)) != null) {
+        while ((top = readObjectBP(false)) != null) {
             streamBP.append(top);
         }
         return streamBP;
     }
 
     public synchronized ObjectBP analyzeNextObject() throws IOException {
-        ObjectBP top = (ObjectBP) readObjectBP(false);
+        ObjectBP top = readObjectBP(false);
         // Nothing is appended at end of input, where the result is null.
         if (top != null) {
             streamBP.append(top);
@@ -163,7 +163,7 @@ public class Blueprinter implements ObjectStreamConstants {
                 // index 0 and the next one to index 1.
                 bp = (ObjectBP) getHandle(wireOffset - baseWireHandle);
                 if (!unshared)
-                    bp = new RefBP((ObjectBP) bp);
+                    bp = new RefBP(bp);
                 break;
             case TC_CLASSDESC:
                 trace("TC_CLASSDESC", code);
@@ -209,7 +209,7 @@ public class Blueprinter implements ObjectStreamConstants {
                         default:
                             throwCorrupted("invalid field type code: " + typeCode);
                     }
-                    fields[i] = new ClassFieldBP((char) typeCode, fieldName, className);
+                    fields[i] = new ClassFieldBP(typeCode, fieldName, className);
                 }
 
                 // skip the class annotations
@@ -249,7 +249,7 @@ public class Blueprinter implements ObjectStreamConstants {
                 // Short strings have a 2-byte unsigned length and long strings an 8-byte one;
                 // readUTFBody rejects lengths beyond int range.
                 if (code == TC_STRING)
-                    utfLen = (long) (readShort() & 0xFFFF);
+                    utfLen = readShort() & 0xFFFF;
                 else
                     utfLen = readLong();
                 String str = readUTFBody(utfLen).intern();
@@ -328,8 +328,8 @@ public class Blueprinter implements ObjectStreamConstants {
                 trace("TC_BLOCKDATALONG", code);
                 // Assembles the four bytes most significant first; for example, 00 00 01 00 gives
                 // 256.
-                count = ((((int) read()) & 0xFF) << 24) + ((((int) read()) & 0xFF) << 16)
-                        + ((((int) read()) & 0xFF) << 8) + ((((int) read()) & 0xFF));
+                count = ((read() & 0xFF) << 24) + ((read() & 0xFF) << 16)
+                        + ((read() & 0xFF) << 8) + (read() & 0xFF);
                 if (count < 0)
                     throwCorrupted("Negative block data size, count=" + count);
                 break;
@@ -411,24 +411,24 @@ public class Blueprinter implements ObjectStreamConstants {
             // Custom data ends with an end-block-data marker, which ends the loop. When the first
             // item is already that marker, no annotation node is created.
             if ((cFlags & SC_WRITE_METHOD) != 0) {
-                obp = (ObjectBP) readObjectBP(false);
+                obp = readObjectBP(false);
                 if (obp != null) {
                     annot = new AnnotationBP("writeObject() Data");
                     annot.append(obp);
                     // Block-data records inside the custom data are skipped by readObjectBP, so
                     // only objects are collected here.
-                    while ((obp = (ObjectBP) readObjectBP(false)) != null)
+                    while ((obp = readObjectBP(false)) != null)
                         annot.append(obp);
                 }
             }
         } else if ((cFlags & SC_EXTERNALIZABLE) != 0) {
 
             // read data stream
-            obp = (ObjectBP) readObjectBP(false);
+            obp = readObjectBP(false);
             if (obp != null) {
                 annot = new AnnotationBP("Externalizable Data");
                 annot.append(obp);
-                while ((obp = (ObjectBP) readObjectBP(false)) != null)
+                while ((obp = readObjectBP(false)) != null)
                     annot.append(obp);
             }
 
@@ -477,7 +477,7 @@ public class Blueprinter implements ObjectStreamConstants {
                 case 'L':
                     // java.lang.Object or array
                 case '[':
-                    obp = (ObjectBP) readObjectBP(false);
+                    obp = readObjectBP(false);
                     Array.set(arr, i, obp);
                     break;
                 case 'Z':
@@ -515,7 +515,7 @@ public class Blueprinter implements ObjectStreamConstants {
         int len = Array.getLength(arr);
         // Doubles the length but never past size; max with 1 makes sure an empty array still
         // grows. For size 10000 and length 4096, the new length is 8192, then 10000.
-        int newLen = (int) Math.min((long) size, Math.max(2L * len, 1L));
+        int newLen = (int) Math.min(size, Math.max(2L * len, 1L));
         Object grown = Array.newInstance(arr.getClass().getComponentType(), newLen);
         System.arraycopy(arr, 0, grown, 0, len);
         return grown;
@@ -568,9 +568,7 @@ public class Blueprinter implements ObjectStreamConstants {
             value = readObjectBP(false);
         }
 
-        FieldBP oPrototype = new FieldBP(cPrototype, value, POS_VALUE);
-
-        return oPrototype;
+        return new FieldBP(cPrototype, value, POS_VALUE);
     }
 
 
@@ -738,7 +736,7 @@ public class Blueprinter implements ObjectStreamConstants {
             // Grows the buffer by doubling, capped at the length. For 5000 bytes it reads 4096
             // first, then grows to 5000 and reads the last 904.
             if (read == bytearr.length) {
-                byte[] grown = new byte[(int) Math.min((long) length, 2L * bytearr.length)];
+                byte[] grown = new byte[(int) Math.min(length, 2L * bytearr.length)];
                 System.arraycopy(bytearr, 0, grown, 0, read);
                 bytearr = grown;
             }
@@ -760,8 +758,7 @@ public class Blueprinter implements ObjectStreamConstants {
         // grow.
         while (p < length) {
             c1 = (bytearr[p] & 0xFF);
-            int _c = c1 >> 4;
-            switch (_c) {
+            switch (c1 >> 4) {
                 case 0:
                 case 1:
                 case 2:
@@ -827,20 +824,20 @@ public class Blueprinter implements ObjectStreamConstants {
         }
 
         FileInputStream fileInputStream = new FileInputStream(args[0]);
-        Blueprinter ubo = new Blueprinter(fileInputStream);
+        Blueprinter blueprinter = new Blueprinter(fileInputStream);
         try {
             // Errors are printed and not rethrown, so whatever top-level objects were parsed
             // before the failure are still printed below.
-            ubo.analyzeStream();
+            blueprinter.analyzeStream();
         } catch (Throwable t) {
             System.out.println("There were errors:");
             t.printStackTrace();
         }
 
         System.out.println("Stream content:");
-        StreamBP si = ubo.getStreamBP();
-        if (si != null) {
-            TreeTextViewer.print(si, System.out);
+        StreamBP streamBP = blueprinter.getStreamBP();
+        if (streamBP != null) {
+            TreeTextViewer.print(streamBP, System.out);
         } else {
             System.out.println("<none were found>");
         }

@@ -11,6 +11,7 @@ package com.valrirex.bp;
 import com.valrirex.lang.TypeUtil;
 import com.valrirex.util.ArrayEnumeration;
 
+import java.io.ObjectStreamConstants;
 import java.util.Enumeration;
 
 import javax.swing.tree.TreeNode;
@@ -53,7 +54,7 @@ public final class ClassBP extends ObjectBP {
         CLASS_CLASSBP = new ClassBP("java.lang.Class", 3206093459760846163L);
         // Resolved at once with no fields and no superclass, so this shared blueprint is a leaf
         // and never waits on stream reading.
-        CLASS_CLASSBP.resolve((byte)2, new ClassFieldBP[0], null);
+        CLASS_CLASSBP.resolve(ObjectStreamConstants.SC_SERIALIZABLE, new ClassFieldBP[0], null);
     }
 
     /** Package private constructor. */
@@ -168,7 +169,7 @@ public final class ClassBP extends ObjectBP {
     }
 
     public byte getBPType() {
-        return 2;
+        return CLASS;
     }
 
     public void resetValues() {

@@ -100,7 +100,7 @@ public final class ClassFieldBP extends Blueprint {
     }
 
     public byte getBPType() {
-        return 3;
+        return CFIELD;
     }
 
     public void resetValues() {

@@ -68,7 +68,7 @@ public final class FieldBP extends Blueprint implements Value {
     }
 
     public byte getBPType() {
-        return 6;
+        return FIELD;
     }
 
     public void resetValues() {

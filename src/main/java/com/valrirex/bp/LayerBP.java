@@ -63,7 +63,7 @@ public final class LayerBP extends Blueprint {
     }
 
     public final byte getBPType() {
-        return 5;
+        return LAYER;
     }
 
     /**

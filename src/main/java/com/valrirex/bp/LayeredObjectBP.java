@@ -48,7 +48,7 @@ public final class LayeredObjectBP extends ObjectBP {
     }
 
     public byte getBPType() {
-        return 4;
+        return OBJECT;
     }
 
     public void resetValues() {

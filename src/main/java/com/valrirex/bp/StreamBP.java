@@ -39,7 +39,7 @@ public final class StreamBP extends Blueprint {
     }
 
     public byte getBPType() {
-        return 1;
+        return STREAM;
     }
 
     public void resetValues() {

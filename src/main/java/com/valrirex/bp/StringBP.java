@@ -8,6 +8,7 @@ package com.valrirex.bp;
 
 import com.valrirex.util.ArrayEnumeration;
 
+import java.io.ObjectStreamConstants;
 import java.util.Enumeration;
 
 import javax.swing.tree.TreeNode;
@@ -38,7 +39,7 @@ public final class StringBP extends ObjectBP implements Value {
         // Resolved with no fields and no superclass, so the shared String class blueprint is a
         // leaf.
         STRING_CLASSBP = new ClassBP("java.lang.String", -6849794470754667710L);
-        STRING_CLASSBP.resolve((byte)2, new ClassFieldBP[0], null);
+        STRING_CLASSBP.resolve(ObjectStreamConstants.SC_SERIALIZABLE, new ClassFieldBP[0], null);
     }
 
     /** Package private constructor. */
@@ -51,7 +52,7 @@ public final class StringBP extends ObjectBP implements Value {
     }
 
     public byte getBPType() {
-        return 9;
+        return STRING;
     }
 
     public void resetValues() {
