@@ -61,15 +61,12 @@ public final class Marshaller implements ObjectStreamConstants {
 	 * Marshals provided object and returns the result.
 	 */
 	public byte[] marshal(Object obj) throws IOException {
-		Object copy = null;
 		try {
 			this.ostream.writeObject(obj);
 			this.ostream.flush();
 
 			//: will not preserve internal buffer (copying)
-			byte[] array = this.bstream.toByteArray();
-
-			return array;
+			return this.bstream.toByteArray();
 		} finally {
 			restartStream();
 		}
@@ -78,13 +75,12 @@ public final class Marshaller implements ObjectStreamConstants {
 	/**
 	 * Copies provided object and returns the unmarshaling result.
 	 */
-	Object copy(Object obj, Unmarshaller unmarshalAddition) throws IOException {
-		Object copy = null;
+	Object copy(Object obj, Unmarshaller unmarshaller) throws IOException {
 		try {
 			this.ostream.writeObject(obj);
 			this.ostream.flush();
 
-			return unmarshalAddition.unmarshal(bstream.getBuf(), bstream.size());
+			return unmarshaller.unmarshal(bstream.getBuf(), bstream.size());
 		} finally {
 			restartStream();
 		}

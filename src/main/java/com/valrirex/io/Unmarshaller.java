@@ -46,9 +46,9 @@ public final class Unmarshaller implements ObjectStreamConstants {
 	 */
 	Object unmarshal(byte[] array, int len) throws IOException {
 		//: the object stream has already read its header, so the last header
-		//: byte is temporarily replaced by a reset marker ('y') and reading starts there
-		byte magicNumberByte = array[3];
-		array[3] = (byte)'y';
+		//: byte is temporarily replaced by a reset marker (TC_RESET) and reading starts there
+		byte lastHeaderByte = array[3];
+		array[3] = TC_RESET;
 		try {
 			this.bstream.init(array, 3, len - 3);
 
@@ -56,7 +56,7 @@ public final class Unmarshaller implements ObjectStreamConstants {
 		} catch (ClassNotFoundException e) {
 			throw new IOException("bytes contained invalid class: " + e.getMessage());
 		} finally {
-			array[3] = magicNumberByte;
+			array[3] = lastHeaderByte;
 		}
 	}
 }
