@@ -32,25 +32,23 @@ public class StairIntegral implements Integral {
 
     protected double calc(double x) {
         double integral = 0.0;
-        double detlaX = function.getStepLength();
+        double deltaX = function.getStepLength();
 
         // Finds the first step boundary after startX on the grid x0 + n*stepLength. For example,
         // x0=0, len=2 and startX=3 give 0 - floor(-1.5)*2 = 4. When startX lies on a boundary, the
         // formula returns startX itself, so one step is added.
-        double nextStepX = function.getX0() - Math.floor((function.getX0()-startX)/detlaX)*detlaX;
+        double nextStepX = function.getX0() - Math.floor((function.getX0()-startX)/deltaX)*deltaX;
         if (nextStepX == startX)
-            nextStepX += detlaX;
+            nextStepX += deltaX;
         
         // From start of x to the next stepX where the value of the stepfunction changes
         // integral = (nextStepX - startX) * function.getValue(startX)
         integral += function.getValue(startX) * (nextStepX - startX);
-        double currentValue;
             
         // Each full step adds its value times the step length. The loop stops at the first
         // boundary at or beyond x, with that last step counted whole.
-        for (; nextStepX<x; nextStepX += detlaX) {
-            currentValue = function.getValue(nextStepX);
-            integral += currentValue * detlaX;
+        for (; nextStepX<x; nextStepX += deltaX) {
+            integral += function.getValue(nextStepX) * deltaX;
        }
 
         // The overshoot past x is taken back using the value at x, which belongs to that last
