@@ -24,15 +24,12 @@ public class Headertable {
     }
 
     public String[] getHeaderValues(String key) {
-        String [] mos;
         ArrayList h = (ArrayList) headers.get(key);
         if (h == null) {
             // An absent header yields an empty array rather than null, unlike getHeader.
             return new String[0];
         } else {
-            mos = new String[h.size()];
-            mos = (String[]) h.toArray(mos);
-            return mos;
+            return (String[]) h.toArray(new String[h.size()]);
         }
     }
 
@@ -83,8 +80,7 @@ public class Headertable {
         public Object nextElement() {
             Object orig = HTEnum.nextElement();
             if (orig instanceof CIString) {
-                CIString kcis = (CIString) orig;
-                return kcis.getString();
+                return ((CIString) orig).getString();
             } else
                 return orig;
         }

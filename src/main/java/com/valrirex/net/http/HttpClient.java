@@ -352,7 +352,8 @@ public class HttpClient {
             }
 
             if (responseCode == HttpURLConnection.HTTP_OK
-                    || (responseCode >= 300 && responseCode <= 305)) {
+                    || (responseCode >= HttpURLConnection.HTTP_MULT_CHOICE
+                    && responseCode <= HttpURLConnection.HTTP_USE_PROXY)) {
                 // If HTTP Status 200 or 3xx, cache password
 
                 if (proxyAuthenticationInfo != null) {
@@ -376,8 +377,7 @@ public class HttpClient {
             throws IOException {
         authHandler.setPreemtiveAuthHeader(req);
         URLConnection urlConn = openConnection(req);
-        int headerSize = 0;
-        headerSize = sendBody(req, urlConn);
+        int headerSize = sendBody(req, urlConn);
         urlConn.connect();
         headerSize += estimateRequestHeaderSize(urlConn);
         resp.addBytesWritten(headerSize);
@@ -596,13 +596,13 @@ public class HttpClient {
             // ignore - we probably have an 0.9 response
         }
 
-        String s2;
+        String message;
         try {
-            s2 = tok.nextToken("").trim();
+            message = tok.nextToken("").trim();
         } catch (NoSuchElementException e) {
-            s2 = null;
+            message = null;
         }
-        resp.setResponseCode(i, s2);
+        resp.setResponseCode(i, message);
         return (i);
     }
 

@@ -58,16 +58,16 @@ public class HttpCookieHandler {
             System.out.println("HttpCookieHandler: Received and parsed "
                     + cookies.size() + " cookies:");
             int count = 0;
-            for (Enumeration enum1 = cookies.elements(); enum1.hasMoreElements();) {
+            for (Enumeration e = cookies.elements(); e.hasMoreElements();) {
                 System.out.println("  Cookie " + (count++) + ": "
-                        + enum1.nextElement());
+                        + e.nextElement());
             }
         }
 
         Cookie tableCookie;
 
-        for (Enumeration enum1 = cookies.elements(); enum1.hasMoreElements();) {
-            Cookie newCookie = (Cookie) enum1.nextElement();
+        for (Enumeration e = cookies.elements(); e.hasMoreElements();) {
+            Cookie newCookie = (Cookie) e.nextElement();
             tableCookie = (Cookie) cookieTable.get(newCookie);
             if (tableCookie != null) {
                 if (newCookie.hasExpired()) { // drop cookie with expires <= now
@@ -101,8 +101,8 @@ public class HttpCookieHandler {
         Vector cookiePathLenInt = new Vector(); // Vector<Integer> in parallel
 
         Vector expiredCookies = new Vector();
-        for (Enumeration enum1 = cookieTable.elements(); enum1.hasMoreElements();) {
-            Cookie c = (Cookie) enum1.nextElement();
+        for (Enumeration e = cookieTable.elements(); e.hasMoreElements();) {
+            Cookie c = (Cookie) e.nextElement();
             if (c.hasExpired()) {
                 expiredCookies.addElement(c);
             } else if (c.validWithURL(url)) {

@@ -64,7 +64,7 @@ public class HttpRBase {
           String k, v;
           while(en.hasMoreElements()) {
              k = (String)en.nextElement();
-             v = (String)headers.getHeader(k);
+             v = headers.getHeader(k);
              
              flds.append("  " + k + ": " + v + "\n");
               

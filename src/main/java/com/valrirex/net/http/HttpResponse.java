@@ -139,25 +139,25 @@ public class HttpResponse extends HttpRBase {
         if (clength == 0)
             return;
         if (clength > 0 && contentEncoding == null) {
-            int loopTimes = 0;
+            int totalRead = 0;
             if (keepData) {
                 byte[] theData = new byte[clength];
                 int currentRead;
                 do {
-                    currentRead = realIn.read(theData, loopTimes, clength - loopTimes);
-                    // Update the loop times
-                    loopTimes += Math.max(currentRead, 0);
-                } while ((currentRead != -1) && (loopTimes < clength));
+                    currentRead = realIn.read(theData, totalRead, clength - totalRead);
+                    // Update the total read
+                    totalRead += Math.max(currentRead, 0);
+                } while ((currentRead != -1) && (totalRead < clength));
                 setData(theData);
             } else {
                 byte[] buffer = new byte[1024];
-                int currentRead0;
+                int currentRead;
                 do {
-                    currentRead0 = realIn.read(buffer, 0, buffer.length);
-                    loopTimes += Math.max(currentRead0, 0);
-                } while ((currentRead0 != -1) && (loopTimes < clength));
+                    currentRead = realIn.read(buffer, 0, buffer.length);
+                    totalRead += Math.max(currentRead, 0);
+                } while ((currentRead != -1) && (totalRead < clength));
             }
-            addBytesRead(loopTimes);
+            addBytesRead(totalRead);
         } else {
             // No content length, or a compressed body whose length is not the
             // decoded length: read until the end of the stream unless the
@@ -165,25 +165,25 @@ public class HttpResponse extends HttpRBase {
             if (clength > 0) {
                 // the decoded body ends with the stream
             } else if (HTTP_11) {
-                boolean noKeepAliveInFace = true;
+                boolean noKeepAlive = true;
                 String transferEncoding = getHeader("Transfer-Encoding");
                 if ((transferEncoding != null) &&
                         transferEncoding.equalsIgnoreCase("chunked")) {
-                    noKeepAliveInFace = true;
+                    noKeepAlive = true;
                 } else {
-                    noKeepAliveInFace = !isKeepAliveHeaderSet();
+                    noKeepAlive = !isKeepAliveHeaderSet();
                 }
-                if (!noKeepAliveInFace)
+                if (!noKeepAlive)
                     return;
             } else { // HTTP/1.0
                 if (isKeepAliveHeaderSet())
                     return;
             }
             ByteArrayOutputStream outData = new ByteArrayOutputStream(1024);
-            int currentByte = 0;
+            int currentRead = 0;
             byte[] buffer = new byte[1024];
-            while ((currentByte = realIn.read(buffer)) > 0) {
-                outData.write(buffer, 0, currentByte);
+            while ((currentRead = realIn.read(buffer)) > 0) {
+                outData.write(buffer, 0, currentRead);
             }
             if (keepData)
                 setData(outData.toByteArray());
